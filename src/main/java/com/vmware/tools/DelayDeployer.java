@@ -23,6 +23,11 @@ public final class DelayDeployer implements BundleListener {
     }
     _waitingBundleName = waitingBundleName;
     context.addBundleListener(this);
+    for (Bundle bundle : context.getBundles()) {
+      if (bundle.getState() == Bundle.ACTIVE && waitingBundleName.equals(bundle.getSymbolicName())) {
+        _waiting = false;
+      }
+    }
     // block the startup in a basic way
     int count = 0;
     // Loops until bundleChanged clears the volatile flag from the event thread; there is no
@@ -43,7 +48,6 @@ public final class DelayDeployer implements BundleListener {
     if (bundle == null) {
       return;
     }
-    // Only a STARTED event received after registration ends the wait.
     if (event.getType() == BundleEvent.STARTED && _waitingBundleName.equals(bundle.getSymbolicName())) {
       _waiting = false;
     }
