@@ -32,7 +32,7 @@ public final class DelayDeployerActivatorTest {
     new DelayDeployerActivator().start(context);
   }
 
-  @Test
+  @Test(timeout = 5000)
   public void startsAtOnceWithNoName() throws Exception {
     new DelayDeployer(null, null);
     new DelayDeployer("", null);
